@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad service's request. No ad service is reached from this project; the request
+ * carries nothing.
+ */
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
