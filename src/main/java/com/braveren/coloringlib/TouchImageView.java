@@ -12,8 +12,8 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Image view with pinch zoom and pan. At zoom 1 the image fills the view; Start() turns the
- * gestures on. A touch listener set on the view still receives every event.
+ * Image view with pinch zoom and pan. At zoom 1 the whole image shows, as large as the view allows;
+ * Start() turns the gestures on. A touch listener set on the view still receives every event.
  */
 public class TouchImageView extends AppCompatImageView {
 
@@ -27,9 +27,9 @@ public class TouchImageView extends AppCompatImageView {
     private float maxZoom = 3;
     private float currentZoom = 1;
     /**
-     * Position of the zoomed image's top-left corner in the view, in pixels.
+     * The image point at the view's centre, as fractions of the image.
      */
-    private float offsetX, offsetY;
+    private float centerX = 0.5f, centerY = 0.5f;
     private TouchViewListener mainListener;
     private ScaleGestureDetector scaleDetector;
 
@@ -71,8 +71,11 @@ public class TouchImageView extends AppCompatImageView {
      */
     public void zoomTo(float zoom, float focusX, float focusY) {
         zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
-        offsetX = focusX - (focusX - offsetX) * zoom / currentZoom;
-        offsetY = focusY - (focusY - offsetY) * zoom / currentZoom;
+        float scale = imageScale();
+        if (scale > 0) {
+            centerX += (focusX - getWidth() / 2f) / (getDrawable().getIntrinsicWidth() * scale) * (1 - currentZoom / zoom);
+            centerY += (focusY - getHeight() / 2f) / (getDrawable().getIntrinsicHeight() * scale) * (1 - currentZoom / zoom);
+        }
         currentZoom = zoom;
         changed();
     }
@@ -81,9 +84,11 @@ public class TouchImageView extends AppCompatImageView {
      * The visible part of the image as fractions of the whole image.
      */
     public RectF getZoomedRect() {
-        float left = -offsetX / (getWidth() * currentZoom);
-        float top = -offsetY / (getHeight() * currentZoom);
-        return new RectF(left, top, left + 1 / currentZoom, top + 1 / currentZoom);
+        float scale = imageScale();
+        if (scale == 0) return new RectF(0, 0, 1, 1);
+        float halfWidth = Math.min(1, getWidth() / (getDrawable().getIntrinsicWidth() * scale)) / 2;
+        float halfHeight = Math.min(1, getHeight() / (getDrawable().getIntrinsicHeight() * scale)) / 2;
+        return new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
     }
 
     public void Start() {
@@ -102,9 +107,10 @@ public class TouchImageView extends AppCompatImageView {
             scaleDetector.onTouchEvent(event);
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
-                    if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
-                        offsetX += event.getX() - last.x;
-                        offsetY += event.getY() - last.y;
+                    float scale = imageScale();
+                    if (!scaleDetector.isInProgress() && event.getPointerCount() == 1 && scale > 0) {
+                        centerX -= (event.getX() - last.x) / (getDrawable().getIntrinsicWidth() * scale);
+                        centerY -= (event.getY() - last.y) / (getDrawable().getIntrinsicHeight() * scale);
                         changed();
                     }
                     last.set(event.getX(), event.getY());
@@ -131,13 +137,6 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (oldw == 0 || oldh == 0) {
-            offsetX = (w - w * currentZoom) / 2;
-            offsetY = (h - h * currentZoom) / 2;
-        } else {
-            offsetX = offsetX * w / oldw;
-            offsetY = offsetY * h / oldh;
-        }
         applyZoom();
     }
 
@@ -146,25 +145,35 @@ public class TouchImageView extends AppCompatImageView {
         if (mainListener != null) mainListener.onChange();
     }
 
+    /**
+     * Image pixels to view pixels at the current zoom; 0 while there is no image or no size.
+     */
+    private float imageScale() {
+        Drawable drawable = getDrawable();
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) return 0;
+        return currentZoom * Math.min((float) getWidth() / drawable.getIntrinsicWidth(),
+                (float) getHeight() / drawable.getIntrinsicHeight());
+    }
+
     private void applyZoom() {
         // Called by the super constructor before this class's fields are set.
         if (zoomMatrix == null) return;
-        offsetX = clampOffset(offsetX, getWidth());
-        offsetY = clampOffset(offsetY, getHeight());
-        Drawable drawable = getDrawable();
-        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) return;
-        zoomMatrix.setScale(getWidth() * currentZoom / drawable.getIntrinsicWidth(),
-                getHeight() * currentZoom / drawable.getIntrinsicHeight());
-        zoomMatrix.postTranslate(offsetX, offsetY);
+        float scale = imageScale();
+        if (scale == 0) return;
+        float width = getDrawable().getIntrinsicWidth() * scale;
+        float height = getDrawable().getIntrinsicHeight() * scale;
+        centerX = clampCenter(centerX, getWidth() / width);
+        centerY = clampCenter(centerY, getHeight() / height);
+        zoomMatrix.setScale(scale, scale);
+        zoomMatrix.postTranslate(getWidth() / 2f - centerX * width, getHeight() / 2f - centerY * height);
         setImageMatrix(zoomMatrix);
     }
 
     /**
      * Keeps the image over the whole view, or centred while it is smaller than the view.
      */
-    private float clampOffset(float offset, int viewSize) {
-        float imageSize = viewSize * currentZoom;
-        if (imageSize <= viewSize) return (viewSize - imageSize) / 2;
-        return Math.min(0, Math.max(viewSize - imageSize, offset));
+    private static float clampCenter(float center, float visible) {
+        if (visible >= 1) return 0.5f;
+        return Math.max(visible / 2, Math.min(1 - visible / 2, center));
     }
 }

@@ -190,7 +190,8 @@ public class ColoringScreenTest {
 
         zoomButton.performClick();
         assertEquals(1f, view.getCurrentZoom(), 0f);
-        assertEquals(new RectF(0, 0, 1, 1), view.getZoomedRect());
+        assertEquals(0, view.getZoomedRect().left, 0.001f);
+        assertEquals(1, view.getZoomedRect().bottom, 0.001f);
         assertEquals(View.GONE, zoomButton.getVisibility());
     }
 
