@@ -71,10 +71,11 @@ public class TouchImageView extends AppCompatImageView {
      */
     public void zoomTo(float zoom, float focusX, float focusY) {
         zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
-        float scale = imageScale();
-        if (scale > 0) {
-            centerX += (focusX - getWidth() / 2f) / (getDrawable().getIntrinsicWidth() * scale) * (1 - currentZoom / zoom);
-            centerY += (focusY - getHeight() / 2f) / (getDrawable().getIntrinsicHeight() * scale) * (1 - currentZoom / zoom);
+        float width = shownWidth();
+        float height = shownHeight();
+        if (width > 0) {
+            centerX += (focusX - getWidth() / 2f) / width * (1 - currentZoom / zoom);
+            centerY += (focusY - getHeight() / 2f) / height * (1 - currentZoom / zoom);
         }
         currentZoom = zoom;
         changed();
@@ -84,10 +85,10 @@ public class TouchImageView extends AppCompatImageView {
      * The visible part of the image as fractions of the whole image.
      */
     public RectF getZoomedRect() {
-        float scale = imageScale();
-        if (scale == 0) return new RectF(0, 0, 1, 1);
-        float halfWidth = Math.min(1, getWidth() / (getDrawable().getIntrinsicWidth() * scale)) / 2;
-        float halfHeight = Math.min(1, getHeight() / (getDrawable().getIntrinsicHeight() * scale)) / 2;
+        float width = shownWidth();
+        if (width == 0) return new RectF(0, 0, 1, 1);
+        float halfWidth = Math.min(1, getWidth() / width) / 2;
+        float halfHeight = Math.min(1, getHeight() / shownHeight()) / 2;
         return new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
     }
 
@@ -107,10 +108,9 @@ public class TouchImageView extends AppCompatImageView {
             scaleDetector.onTouchEvent(event);
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
-                    float scale = imageScale();
-                    if (!scaleDetector.isInProgress() && event.getPointerCount() == 1 && scale > 0) {
-                        centerX -= (event.getX() - last.x) / (getDrawable().getIntrinsicWidth() * scale);
-                        centerY -= (event.getY() - last.y) / (getDrawable().getIntrinsicHeight() * scale);
+                    if (!scaleDetector.isInProgress() && event.getPointerCount() == 1 && shownWidth() > 0) {
+                        centerX -= (event.getX() - last.x) / shownWidth();
+                        centerY -= (event.getY() - last.y) / shownHeight();
                         changed();
                     }
                     last.set(event.getX(), event.getY());
@@ -155,13 +155,26 @@ public class TouchImageView extends AppCompatImageView {
                 (float) getHeight() / drawable.getIntrinsicHeight());
     }
 
+    /**
+     * The image's width in the view at the current zoom; 0 while there is no image or no size.
+     */
+    private float shownWidth() {
+        float scale = imageScale();
+        return scale == 0 ? 0 : getDrawable().getIntrinsicWidth() * scale;
+    }
+
+    private float shownHeight() {
+        float scale = imageScale();
+        return scale == 0 ? 0 : getDrawable().getIntrinsicHeight() * scale;
+    }
+
     private void applyZoom() {
         // Called by the super constructor before this class's fields are set.
         if (zoomMatrix == null) return;
         float scale = imageScale();
         if (scale == 0) return;
-        float width = getDrawable().getIntrinsicWidth() * scale;
-        float height = getDrawable().getIntrinsicHeight() * scale;
+        float width = shownWidth();
+        float height = shownHeight();
         centerX = clampCenter(centerX, getWidth() / width);
         centerY = clampCenter(centerY, getHeight() / height);
         zoomMatrix.setScale(scale, scale);
