@@ -1,5 +1,7 @@
 package com.dalrelio.coloringgradientkawaii;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -76,6 +78,21 @@ public class AdsAndPurchaseTest {
         StickerScreenActivity stickers = Robolectric.buildActivity(StickerScreenActivity.class).setup().get();
         assertEquals(View.INVISIBLE, stickers.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, stickers.findViewById(R.id.removeAds).getVisibility());
+    }
+
+    @Test
+    public void aStoreAnswerWithAForgedSignatureLeavesAdsOn() {
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        Intent answer = new Intent()
+                .putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + category.getString(R.string.PURCHASE_NO_AD) + "\",\"purchaseToken\":\"t\"}")
+                .putExtra("INAPP_DATA_SIGNATURE", "bm90IGEgc2lnbmF0dXJl");
+        category.onActivityResult(32459, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MyApplication.getInstance().getShowAds());
+        assertAdShown(category.findViewById(R.id.adView));
+        assertEquals(View.VISIBLE, category.findViewById(R.id.button_ads).getVisibility());
     }
 
     @Test
