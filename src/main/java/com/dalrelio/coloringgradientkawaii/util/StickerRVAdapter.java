@@ -67,9 +67,11 @@ public class StickerRVAdapter extends RecyclerView.Adapter<StickerRVAdapter.View
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Each sticker added gets its own drawable.
-                    Drawable sticker = loadSticker(view.getContext(), paths.get(getLayoutPosition()));
-                    if (sticker != null) stickerView.addSticker(new DrawableSticker(sticker));
+                    // Each sticker added gets its own drawable over the bitmap the strip shows.
+                    Drawable shown = imageView.getDrawable();
+                    if (shown != null) {
+                        stickerView.addSticker(new DrawableSticker(shown.getConstantState().newDrawable(view.getResources())));
+                    }
                 }
             });
         }
