@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.braveren.coloringlib.GradientView;
@@ -28,6 +26,7 @@ import static com.dalrelio.coloringgradientkawaii.ColoringScreenTest.assertColor
 import static com.dalrelio.coloringgradientkawaii.ColoringScreenTest.openColoring;
 import static com.dalrelio.coloringgradientkawaii.ColoringScreenTest.paletteButton;
 import static com.dalrelio.coloringgradientkawaii.ColoringScreenTest.pixel;
+import static com.dalrelio.coloringgradientkawaii.ColoringScreenTest.tap;
 import static com.dalrelio.coloringgradientkawaii.ColoringScreenTest.tapPicture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,12 +48,6 @@ public class ColorPickerTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static int historyColor(ColoringActivity activity, int slot) {
         int[] ids = {R.id.colorHist0, R.id.colorHist1, R.id.colorHist2, R.id.colorHist3, R.id.colorHist4, R.id.colorHist5};
         return (int) paletteButton(activity, LAST_PAGE, ids[slot]).getTag();
@@ -69,8 +62,8 @@ public class ColorPickerTest {
         View top = dialog.findViewById(R.id.top);
         View bottom = dialog.findViewById(R.id.bottom);
         // Hue 120 at a third of the width, full saturation at the top, full brightness at the right.
-        touch(top, top.getWidth() / 3f, 0);
-        touch(bottom, bottom.getWidth(), bottom.getHeight() / 2f);
+        tap(top, top.getWidth() / 3f, 0);
+        tap(bottom, bottom.getWidth(), bottom.getHeight() / 2f);
         dialog.findViewById(R.id.buttonOkDialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -79,7 +72,7 @@ public class ColorPickerTest {
         assertColor(Color.GREEN, pixel(activity, UPPER));
 
         dialog = openPicker(activity);
-        touch(dialog.findViewById(R.id.top), 0, 0);
+        tap(dialog.findViewById(R.id.top), 0, 0);
         dialog.findViewById(R.id.buttonCancelDialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapPicture(activity, LOWER);
@@ -141,11 +134,11 @@ public class ColorPickerTest {
         int[] reported = new int[1];
         bottom.setOnColorChangedListener((view, color) -> reported[0] = color);
 
-        touch(top, 180, 0);
+        tap(top, 180, 0);
         assertEquals(Color.CYAN, reported[0]);
-        touch(top, 180, 100);
+        tap(top, 180, 100);
         assertEquals(Color.HSVToColor(new float[]{180, 0.5f, 1}), reported[0]);
-        touch(bottom, 90, 20);
+        tap(bottom, 90, 20);
         assertEquals(Color.HSVToColor(new float[]{180, 0.5f, 0.25f}), reported[0]);
 
         top.setColor(0xFF336699);
