@@ -285,7 +285,8 @@ public class Coloring {
 
 	public void drawClick(int x, int y) {
 		Canvas cnv = new Canvas(origin);
-		Paint paint = new Paint(Color.RED);
+		Paint paint = new Paint();
+		paint.setColor(Color.RED);
 		cnv.drawCircle(x, y, 5, paint);
 	}
 
@@ -293,11 +294,12 @@ public class Coloring {
 	 * p is the weight of c0.
 	 */
 	static int mixTwoColors(int c0, int c1, float p) {
+		int a = (int) ((c0 >>> 24) * p + (c1 >>> 24) * (1 - p)) & 0xFF;
 		int r = (int) ((c0 >> 16 & 0xFF) * p + (c1 >> 16 & 0xFF) * (1 - p)) & 0xFF;
 		int g = (int) ((c0 >> 8 & 0xFF) * p + (c1 >> 8 & 0xFF) * (1 - p)) & 0xFF;
 		int b = (int) ((c0 >> 0 & 0xFF) * p + (c1 >> 0 & 0xFF) * (1 - p)) & 0xFF;
 
-		return b | (g << 8) | (r << 16);
+		return b | (g << 8) | (r << 16) | (a << 24);
 	}
 
 	class ZoneInfo {

@@ -78,9 +78,9 @@ public abstract class ColoringActivityLib extends SelectionPalette {
         try {
             File file = new File(getCacheDir() + "/" + "images");
             file.mkdirs();
-            FileOutputStream fOut = new FileOutputStream(file + "/" + fileName + ".png");
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file + "/" + fileName + ".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            }
             File imagePath = new File(getCacheDir(), "images");
             File newFile = new File(imagePath, fileName + ".png");
             // The authority is the package name plus ".fileprovider", and the file is the one just
@@ -353,6 +353,8 @@ public abstract class ColoringActivityLib extends SelectionPalette {
         // After this, coloring's bitmap must not be used.
         super.onDestroy();
         saveBitmap();
+        // As in saveBitmap, there is nothing to release when loadImage never ran.
+        if (coloring == null) return;
         coloring.clearHistory();
         coloring.recycleBitmap();
     }

@@ -1,5 +1,6 @@
 package com.dalrelio.coloringgradientkawaii;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -343,10 +344,12 @@ public class CategoryActivity extends AppCompatActivity implements
 
     private void showMarket(String appPackageName){
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // startActivity throws ActivityNotFoundException when no installed app handles market:
-        // links.
         intent.setData(Uri.parse("market://details?id=" + appPackageName));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles market: links, so the tap does nothing.
+        }
     }
 
     private void showToast(String text) {

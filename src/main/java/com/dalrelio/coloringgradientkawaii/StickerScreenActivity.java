@@ -156,9 +156,7 @@ public class StickerScreenActivity extends AppCompatActivity {
                     throw new IllegalArgumentException("bmp should not be null");
                 }
 
-                FileOutputStream out;
-                try {
-                    out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // JPEG has no alpha channel, so transparent pixels in the snapshot are not
                     // kept as transparency.
                     bmp.compress(Bitmap.CompressFormat.JPEG,100, out);
@@ -171,8 +169,10 @@ public class StickerScreenActivity extends AppCompatActivity {
 
 
                 } catch (IOException e) {
-                    // On a write failure no toast is shown; the error is only printed.
+                    // On a write failure the partial file is removed and the user is told.
                     e.printStackTrace();
+                    file.delete();
+                    Toast.makeText(StickerScreenActivity.this, "not saved", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
@@ -321,10 +321,9 @@ public class StickerScreenActivity extends AppCompatActivity {
             File file = new File(getCacheDir(), "images");
             file.mkdirs();
 
-            FileOutputStream stream = new FileOutputStream(file + "/" + fileName + ".png");
-
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file + "/" + fileName + ".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
 
             File directory = new File(getCacheDir(), "images");
             File newFile = new File(directory, fileName+".png");

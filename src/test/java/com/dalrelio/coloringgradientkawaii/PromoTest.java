@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -44,13 +45,7 @@ public class PromoTest {
         PromoServer server = new PromoServer(new File("stubs/promo-server"), 80);
         try {
             CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
-            InfiniteViewPager slider = activity.findViewById(R.id.infiniteSlider);
-            idleUntil(() -> slider.getAdapter().getCount() == 4);
-            assertEquals(4, slider.getAdapter().getCount());
-
-            slider.setCurrentItem(3, false);
-            idleUntil(() -> promoList(activity) != null && promoList(activity).getAdapter() != null);
-            RecyclerView list = promoList(activity);
+            RecyclerView list = showPromoPage(activity);
             assertEquals(2, list.getAdapter().getItemCount());
             View page = (View) list.getParent();
             assertEquals(View.VISIBLE, page.findViewById(R.id.recommendText).getVisibility());
@@ -62,6 +57,34 @@ public class PromoTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void anEmptyPromoListGivesThePageNoApps() throws Exception {
+        File root = Files.createTempDirectory("promo").toFile();
+        File folder = new File(root, "coloringgradientkawaii");
+        folder.mkdirs();
+        Files.write(new File(folder, "promo.json").toPath(), "{\"items\": []}".getBytes());
+        PromoServer server = new PromoServer(root, 80);
+        try {
+            CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+            assertEquals(0, showPromoPage(activity).getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Waits for the slider to gain the promo page, turns to it and waits for its list.
+     */
+    private static RecyclerView showPromoPage(CategoryActivity activity) throws InterruptedException {
+        InfiniteViewPager slider = activity.findViewById(R.id.infiniteSlider);
+        idleUntil(() -> slider.getAdapter().getCount() == 4);
+        assertEquals(4, slider.getAdapter().getCount());
+
+        slider.setCurrentItem(3, false);
+        idleUntil(() -> promoList(activity) != null && promoList(activity).getAdapter() != null);
+        return promoList(activity);
     }
 
     private static RecyclerView promoList(CategoryActivity activity) {

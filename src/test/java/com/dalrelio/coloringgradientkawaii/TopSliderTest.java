@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +96,17 @@ public class TopSliderTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@example.com?subject=Coloring%20Gradient%20Kawaii%20feedback"
                 + "&body=Hello!%20I%20would%20like%20to%20suggest%3A", mail.getDataString());
+    }
+
+    @Test
+    public void withNoStoreAppRatingLeavesTheScreenAsItIs() {
+        CategoryActivity activity = onShareRatePage();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        sharePageView(activity, R.id.topPagerRate).performClick();
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

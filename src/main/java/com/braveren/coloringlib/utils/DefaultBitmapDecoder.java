@@ -48,10 +48,8 @@ public class DefaultBitmapDecoder {
      * opened.
      */
     public static Bitmap loadBitmapImageFromAsset(Context context, String name) {
-        InputStream ims;
         Bitmap immutableBmp;
-        try {
-            ims = context.getAssets().open(name);
+        try (InputStream ims = context.getAssets().open(name)) {
             immutableBmp = BitmapFactory.decodeStream(ims);
             return  immutableBmp.copy(Bitmap.Config.RGB_565, true);
         } catch (IOException ex) {
@@ -74,7 +72,7 @@ public class DefaultBitmapDecoder {
         bmpOriginalWidth = options.outWidth;
 
         // Calculate inSampleSize
-        options.inSampleSize = calculateInSampleSize(options, bmpOriginalWidth, bmpOriginalHeight);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;

@@ -55,14 +55,16 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A new service is created each time the view is built.
-        weakReference = new WeakReference<>(new NetworkService());
+        // A new service is created each time the view is built, and held here until its request
+        // is sent.
+        Service service = new NetworkService();
+        weakReference = new WeakReference<>(service);
         View v = inflater.inflate(R.layout.top_pager_fragment_promo, container, false);
         recommendText = v.findViewById(R.id.recommendText);
         recyclerView = v.findViewById(R.id.recyclerView);
 
         // The result arrives later through getPromoModels or loadPromoFailed.
-        weakReference.get().initRetrofit(getContext(), URL,this);
+        service.initRetrofit(getContext(), URL,this);
 
         return v;
     }
@@ -91,11 +93,11 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
     }
 
     /**
-     * One grid column per item keeps all icons in a single row. An empty list gives zero columns,
-     * which GridLayoutManager rejects with an exception.
+     * One grid column per item keeps all icons in a single row. An empty list still gets one
+     * column, as GridLayoutManager needs at least one.
      */
     public void initLayoutManager(ArrayList<ItemModel> dataList){
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), dataList.size());
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), Math.max(1, dataList.size()));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter( new PromoAdapter( dataList, URL, getContext()));
     }

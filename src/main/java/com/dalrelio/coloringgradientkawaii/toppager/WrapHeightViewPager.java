@@ -12,9 +12,9 @@ import androidx.viewpager.widget.ViewPager;
 public class WrapHeightViewPager extends ViewPager {
 
     /**
-     * Static, so all instances share one height, and it only ever grows.
+     * Each pager keeps its own height, and it only ever grows.
      */
-    private static int height = 0;
+    private int height = 0;
 
     public WrapHeightViewPager(Context context) {
         super(context);
