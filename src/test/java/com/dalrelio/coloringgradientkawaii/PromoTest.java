@@ -14,7 +14,9 @@ import com.example.promo.model.PromoModelCallback;
 import com.example.promo.server.PromoServer;
 import com.popkovanton.infinitepagerlib.InfiniteViewPager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     /**
      * Lets the main looper run until the condition holds, for at most about four seconds.
@@ -61,7 +66,7 @@ public class PromoTest {
 
     @Test
     public void anEmptyPromoListGivesThePageNoApps() throws Exception {
-        File root = Files.createTempDirectory("promo").toFile();
+        File root = temp.getRoot();
         File folder = new File(root, "coloringgradientkawaii");
         folder.mkdirs();
         Files.write(new File(folder, "promo.json").toPath(), "{\"items\": []}".getBytes());

@@ -117,8 +117,9 @@ public class XMLParser extends AsyncTask<Void, Void, Void> {
                                                     xmlPullParser.getAttributeValue(i)));
                                             // The attribute matching the device language wins.
                                             // Until one matches, the first language attribute's
-                                            // value is used. Example: with en="Cats" de="Katzen", device de
-                                            // gives "Katzen" and device fr gives "Cats".
+                                            // value is used. Example: with en="Cats"
+                                            // de="Katzen", device de gives "Katzen" and device
+                                            // fr gives "Cats".
                                             if (languageCode.equals(new Locale(xmlPullParser.getAttributeName(i)).getLanguage()))
                                                 categoryTab.setTitleLocalize(xmlPullParser.getAttributeValue(i));
                                             else if (categoryTab.getTitleLocalize() == null)
