@@ -140,7 +140,7 @@ public class Coloring {
 
 	// Scanline flood fill over pixels brighter than the boundary color; also tracks the zone's bounding box.
 	private ZoneInfo floodSearch(int[] pic, int _x, int _y, int bColor, short w, short h) {
-		boolean[] fladed = new boolean[pic.length];
+		boolean[] flooded = new boolean[pic.length];
 		ArrayList<Integer> zoneIds = new ArrayList<>();
 		int x;
 		int y;
@@ -164,7 +164,7 @@ public class Coloring {
 			y = p.y;
 			// Walks left to the start of the current run before scanning right.
 			for (x = p.x; x > 0; x--) {
-				if (pic[y * w + x - 1] <= BOUND_COLOR || fladed[y * w + x - 1]) break;
+				if (pic[y * w + x - 1] <= BOUND_COLOR || flooded[y * w + x - 1]) break;
 			}
 			wu = false;
 			wd = false;
@@ -174,7 +174,7 @@ public class Coloring {
 
 				// A pixel is a boundary when its signed ARGB int is <= bColor. For opaque pixels
 				// this orders by red, then green, then blue; white (-1) is never a boundary.
-				if (pic[curId] <= bColor || fladed[y * w + x]) break;
+				if (pic[curId] <= bColor || flooded[y * w + x]) break;
 
 				zoneMinX = (x < zoneMinX) ? x : zoneMinX;
 				zoneMinY = (y < zoneMinY) ? y : zoneMinY;
@@ -183,23 +183,23 @@ public class Coloring {
 				zoneMaxY = (y > zoneMaxY) ? y : zoneMaxY;
 
 				zoneIds.add(curId);
-				fladed[curId] = true;
+				flooded[curId] = true;
 				prevId = (y - 1) * w + x;
 				nextId = (y + 1) * w + x;
 
 				// wu and wd make each unfilled run above or below queue only one seed, not one per
 				// pixel.
-				if (!wu && y > 0 && pic[prevId] > bColor && !fladed[prevId]) {
+				if (!wu && y > 0 && pic[prevId] > bColor && !flooded[prevId]) {
 					queue.add(new Point(x, y - 1));
 					wu = true;
-				} else if (wu && y > 0 && (pic[prevId] <= bColor || fladed[prevId])) {
+				} else if (wu && y > 0 && (pic[prevId] <= bColor || flooded[prevId])) {
 					wu = false;
 				}
 
-				if (!wd && y < h - 1 && pic[nextId] > bColor && !fladed[nextId]) {
+				if (!wd && y < h - 1 && pic[nextId] > bColor && !flooded[nextId]) {
 					queue.add(new Point(x, y + 1));
 					wd = true;
-				} else if (wd && y < h - 1 && (pic[nextId] <= bColor || fladed[nextId])) {
+				} else if (wd && y < h - 1 && (pic[nextId] <= bColor || flooded[nextId])) {
 					wd = false;
 				}
 			}

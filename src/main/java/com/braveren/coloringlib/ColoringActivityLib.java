@@ -56,12 +56,12 @@ public abstract class ColoringActivityLib extends SelectionPalette {
     }
 
     private void initWidthAndHeight(Context context) {
-        int status_bar_height;
-        int resourcesId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight;
+        int resourcesId = context.getResources().getIdentifier("statusBarHeight", "dimen", "android");
         if (resourcesId > 0) {
-            status_bar_height = context.getResources().getDimensionPixelSize(resourcesId);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourcesId);
         } else {
-            status_bar_height = 0;
+            statusBarHeight = 0;
         }
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
@@ -70,11 +70,11 @@ public abstract class ColoringActivityLib extends SelectionPalette {
         windowWidth = size.x;
         // The height excludes the status bar. If the system resource lookup fails, the bar height
         // is taken as 0.
-        windowHeight = size.y - status_bar_height;
+        windowHeight = size.y - statusBarHeight;
     }
 
 
-    private void shareBitmap(Bitmap bitmap, String fileName, String post_text) {
+    private void shareBitmap(Bitmap bitmap, String fileName, String postText) {
         try {
             File file = new File(getCacheDir() + "/" + "images");
             file.mkdirs();
@@ -93,7 +93,7 @@ public abstract class ColoringActivityLib extends SelectionPalette {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setDataAndType(contentUri, getContentResolver().getType(contentUri));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, post_text);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, postText);
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             }
         } catch (IOException e) {
@@ -243,13 +243,13 @@ public abstract class ColoringActivityLib extends SelectionPalette {
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        float xDiff = event.getX();
-                        float x1 = Math.abs(lastX - xDiff);
+                        float x = event.getX();
+                        float xDiff = Math.abs(lastX - x);
                         long timeDiff = event.getEventTime() - lastTime;
                         // A touch counts as a tap only if it lasts under 100 ms and moves under
                         // 100 px horizontally. Vertical movement is not checked. Anything slower
                         // or longer is left to panning and zooming.
-                        if (timeDiff < 100 && x1 < 100) {
+                        if (timeDiff < 100 && xDiff < 100) {
                             TouchImageView imageView = (TouchImageView) view;
                             RectF rect = imageView.getZoomedRect();
                             float currentZoom = imageView.getCurrentZoom();
@@ -294,7 +294,7 @@ public abstract class ColoringActivityLib extends SelectionPalette {
                 updateZoomButton();
             }
         });
-        coloringView.Start();
+        coloringView.start();
     }
 
     /* ZOOMING */

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view with pinch zoom and pan. At zoom 1 the whole image shows, as large as the view allows;
- * Start() turns the gestures on. A touch listener set on the view still receives every event.
+ * start() turns the gestures on. A touch listener set on the view still receives every event.
  */
 public class TouchImageView extends AppCompatImageView {
 
@@ -92,7 +92,7 @@ public class TouchImageView extends AppCompatImageView {
         return new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
     }
 
-    public void Start() {
+    public void start() {
         scaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

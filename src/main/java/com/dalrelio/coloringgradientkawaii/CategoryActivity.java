@@ -244,18 +244,18 @@ public class CategoryActivity extends AppCompatActivity implements
     }
 
     private void share() {
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("text/plain");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
 
         String subject = getString(R.string.share_subject);
         String body = getString(R.string.share_body);
         // The store prefix followed by the package name gives this app's store link.
         body += " " + getString(R.string.market_url_details_prefix) + getPackageName();
 
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, body);
 
-        Intent i = Intent.createChooser(emailIntent, getString(R.string.share_via));
+        Intent i = Intent.createChooser(shareIntent, getString(R.string.share_via));
         startActivity(i);
     }
 

@@ -49,7 +49,7 @@ public class StickerScreenActivity extends AppCompatActivity {
      * key, getString returns null instead.
      */
     private String picName="null";
-    private Bitmap bit;
+    private Bitmap snapshot;
 
     private StickerView stickerView;
     private BillingCore subscribeMonth;
@@ -145,9 +145,9 @@ public class StickerScreenActivity extends AppCompatActivity {
     }
 
     private void saveImage(final Bitmap bmp) {
-        // Saving goes ahead only when FileUtil.isPermissionWriteDenied() returns true, which both
+        // Saving goes ahead only when FileUtil.isPermissionWriteGranted() returns true, which both
         // permission paths below set when access is granted.
-        if (FileUtil.isPermissionWriteDenied()){
+        if (FileUtil.isPermissionWriteGranted()){
             File file = FileUtil.getNewFile(getApplicationContext(), getString(R.string.saveFolderName));
             if (file != null) {
 
@@ -191,11 +191,11 @@ public class StickerScreenActivity extends AppCompatActivity {
             case 456:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                        FileUtil.setPermissionWriteDenied(true);
+                        FileUtil.setPermissionWriteGranted(true);
                         Log.i("FileUtil", "PermissionAllowed");
                         showDialog();
                     } else {
-                        FileUtil.setPermissionWriteDenied(false);
+                        FileUtil.setPermissionWriteGranted(false);
                         Log.i("FileUtil", "PermissionDenied");
                         showDialog();
                     }
@@ -249,35 +249,35 @@ public class StickerScreenActivity extends AppCompatActivity {
     public void initRequestPermission(View view) {
         Sound.getInstance(StickerScreenActivity.this).playSound(SoundType.CLICK);
         if (FileUtil.checkPermissionWRITE_EXTERNAL_STORAGE(this)) {
-            FileUtil.setPermissionWriteDenied(true);
+            FileUtil.setPermissionWriteGranted(true);
             showDialog();
         }
     }
 
     public void showDialog() {
-        final Dialog dialogCorrect = new Dialog(this);
-        dialogCorrect.setCancelable(true);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogCorrect.setContentView(R.layout.dialog_share_save);
-        dialogCorrect.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        final Dialog dialog = new Dialog(this);
+        dialog.setCancelable(true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_share_save);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView save = (ImageView) dialogCorrect.findViewById(R.id.saveButton);
-        ImageView share = (ImageView) dialogCorrect.findViewById(R.id.shareButton);
-        ImageView close = (ImageView) dialogCorrect.findViewById(R.id.closeButton);
-        ImageView iView = (ImageView) dialogCorrect.findViewById(R.id.imageView);
+        ImageView save = (ImageView) dialog.findViewById(R.id.saveButton);
+        ImageView share = (ImageView) dialog.findViewById(R.id.shareButton);
+        ImageView close = (ImageView) dialog.findViewById(R.id.closeButton);
+        ImageView iView = (ImageView) dialog.findViewById(R.id.imageView);
 
         // Snapshot taken once, when the dialog opens. Save and share both use it, so sticker
         // changes made afterwards are not included.
-        bit = stickerView.createBitmap();
+        snapshot = stickerView.createBitmap();
 
-       iView.setImageBitmap(bit);
+       iView.setImageBitmap(snapshot);
 
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Sound.getInstance(StickerScreenActivity.this).playSound(SoundType.CLICK);
-                saveImage(bit);
-                dialogCorrect.dismiss();
+                saveImage(snapshot);
+                dialog.dismiss();
             }
         });
 
@@ -285,19 +285,19 @@ public class StickerScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Sound.getInstance(StickerScreenActivity.this).playSound(SoundType.CLICK);
-                share(bit);
-                dialogCorrect.dismiss();
+                share(snapshot);
+                dialog.dismiss();
             }
         });
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCorrect.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialogCorrect.show();
+        dialog.show();
     }
 
     private void share(final Bitmap resource) {

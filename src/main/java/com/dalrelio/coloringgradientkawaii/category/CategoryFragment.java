@@ -34,7 +34,7 @@ public class CategoryFragment extends Fragment {
         try {
             categoryImageListener = (CategoryImageListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement onFragmentChangeListener");
+            throw new ClassCastException(activity.toString() + " must implement CategoryImageListener");
         }
     }
 

@@ -49,7 +49,7 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
         try {
             categoryImageListener = (CategoryImageListener)activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement onFragmentChangeListener");
+            throw new ClassCastException(activity.toString() + " must implement CategoryImageListener");
         }
     }
 

@@ -37,7 +37,7 @@ public class TopPagerFragmentShareRate extends Fragment {
         try {
             categoryImageListener = (CategoryImageListener)activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement onFragmentChangeListener");
+            throw new ClassCastException(activity.toString() + " must implement CategoryImageListener");
         }
     }
 
@@ -47,11 +47,10 @@ public class TopPagerFragmentShareRate extends Fragment {
 
         initLinks(v);
 
-        // positiveButton is the rate control and negativeButton the share control.
-        ImageView positiveButton = v.findViewById(R.id.topPagerRate);
-        ImageView negativeButton = v.findViewById(R.id.topPagerShare);
+        ImageView rateButton = v.findViewById(R.id.topPagerRate);
+        ImageView shareButton = v.findViewById(R.id.topPagerShare);
 
-        positiveButton.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The null check skips clicks while no listener is attached.
@@ -60,7 +59,7 @@ public class TopPagerFragmentShareRate extends Fragment {
                 }
             }
         });
-        negativeButton.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(categoryImageListener!= null){

@@ -16,19 +16,19 @@ import java.io.File;
  */
 public class FileUtil {
 
-    private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
+    public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
 
     /**
      * The callers set it true once writing is allowed.
      */
-    private static boolean permissionWriteDenied = false;
+    private static boolean permissionWriteGranted = false;
 
-    public static boolean isPermissionWriteDenied() {
-        return permissionWriteDenied;
+    public static boolean isPermissionWriteGranted() {
+        return permissionWriteGranted;
     }
 
-    public static void setPermissionWriteDenied(boolean permissionWriteDenied) {
-        FileUtil.permissionWriteDenied = permissionWriteDenied;
+    public static void setPermissionWriteGranted(boolean permissionWriteGranted) {
+        FileUtil.permissionWriteGranted = permissionWriteGranted;
     }
 
     /**
