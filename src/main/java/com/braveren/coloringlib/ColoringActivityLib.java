@@ -222,10 +222,10 @@ public abstract class ColoringActivityLib extends SelectionPalette {
                     // Fit the view to the bitmap's aspect ratio by shrinking one side. Example: a
                     // 1000x800 view (ratio 1.25) and a 400x400 bitmap (ratio 1.0) give width = 800
                     // * 400 / 400 = 800. The division is integer, so the result is truncated.
-                    if ((float) coloringView.getWidth() / coloringView.getHeight() > (float) ((int) width) / (int) (height)) {
-                        lp.width = (int) ((coloringView.getHeight() * (int) width) / (int) height);
+                    if ((float) coloringView.getWidth() / coloringView.getHeight() > (float) width / height) {
+                        lp.width = coloringView.getHeight() * width / height;
                     } else {
-                        lp.height = (int) ((coloringView.getWidth() * (int) height) / (int) width);
+                        lp.height = coloringView.getWidth() * height / width;
 
                     }
                 }

@@ -95,7 +95,7 @@ public class SelectionPaletteFragment extends Fragment {
       // Инициализируем кнопки палитры
       for (int i = 0; i < COLORS_NUM; i++) {
         int resourceId = getResources().getIdentifier("color" + i, "id", getActivity().getPackageName());
-        ImageButton colorBut = (ImageButton) view.findViewById(resourceId);
+        ImageButton colorBut = view.findViewById(resourceId);
         if (i == 0) firstColorButton = colorBut;
 
         // Resource names are built from page and index, e.g. page 2, index 3 gives "pal_2_3" and
@@ -111,7 +111,7 @@ public class SelectionPaletteFragment extends Fragment {
       // Инициализируем текстуры
       for (int i = 0; i < TEXTURES_NUM; i++) {
         int resourceId = getResources().getIdentifier("texture" + i, "id", getActivity().getPackageName());
-        ImageButton colorBut = (ImageButton) view.findViewById(resourceId);
+        ImageButton colorBut = view.findViewById(resourceId);
         String textureName = "texture_" + page + "_" + i;
         Bitmap bitmap = DefaultBitmapDecoder.loadBitmapImageFromAsset(getContext(), "textures/" +
                 textureName + ".png");
@@ -125,7 +125,7 @@ public class SelectionPaletteFragment extends Fragment {
       colorDropperButton = view.findViewById(getResId("colorDropperButton", "id", view.getContext()));
       for (int i = 0; i < COLORS_HIST_NUM; i++) {
         int resourceId = getResources().getIdentifier("colorHist" + i, "id", getActivity().getPackageName());
-        ImageButton colorBut = (ImageButton) view.findViewById(resourceId);
+        ImageButton colorBut = view.findViewById(resourceId);
 
         // Keys are "colorHist0" to "colorHist5". An unsaved slot shows #cccccc.
         int color = prefs.getInt(getColorHistKey(i), Color.parseColor("#cccccc"));

@@ -140,7 +140,7 @@ public class CategoryActivity extends AppCompatActivity implements
     RelativeLayout.LayoutParams layoutParams;
     private void initAds(){
         if (MyApplication.getInstance().getShowAds()) {
-            AdView myAdView = (AdView) findViewById(R.id.adView);
+            AdView myAdView = findViewById(R.id.adView);
             myAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = ((MyApplication) getApplication()).getAdRequest();
             myAdView.loadAd(adRequest);
@@ -159,7 +159,7 @@ public class CategoryActivity extends AppCompatActivity implements
     }
 
     private void initTopPager(){
-        mImageSliderView = (InfiniteViewPager) findViewById(R.id.infiniteSlider);
+        mImageSliderView = findViewById(R.id.infiniteSlider);
         mImageSliderAdapter = new TopPagerAdapter(getSupportFragmentManager());
         mImageSliderView.setAdapter(mImageSliderAdapter);
     }
@@ -174,7 +174,7 @@ public class CategoryActivity extends AppCompatActivity implements
 
     private void initViewPager()
     {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one alive.
@@ -182,7 +182,7 @@ public class CategoryActivity extends AppCompatActivity implements
     }
 
     private void initTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager, true);
     }
 

@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.braveren.coloringlib.ColoringActivityLib;
-import com.braveren.coloringlib.TouchImageView;
 import com.dalrelio.coloringgradientkawaii.util.Common;
 import com.dalrelio.coloringgradientkawaii.util.Sound;
 import com.dalrelio.coloringgradientkawaii.util.SoundType;
@@ -26,14 +23,14 @@ public class ColoringActivity extends ColoringActivityLib {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coloring);
         mainModel = MyApplication.getInstance().getImageModel();
-        setColoringView((TouchImageView) findViewById(R.id.coloringView));
+        setColoringView(findViewById(R.id.coloringView));
         zoomBtn = findViewById(R.id.zoomBtn);
 
         // The palette reads the picture's coloring, so the image is loaded before the pager starts.
-        setResources((ViewPager) findViewById(R.id.palettePager), R.layout.dialog_color_picker,
+        setResources(findViewById(R.id.palettePager), R.layout.dialog_color_picker,
                 R.layout.selection_palette_fragment);
         loadImage();
-        initPalettePager(coloring, (ImageButton) findViewById(R.id.prevPal), (ImageButton) findViewById(R.id.nextPal));
+        initPalettePager(coloring, findViewById(R.id.prevPal), findViewById(R.id.nextPal));
         startColoringView();
 
         findViewById(R.id.back).setOnClickListener(view -> {

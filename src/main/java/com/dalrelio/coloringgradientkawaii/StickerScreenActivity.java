@@ -67,8 +67,8 @@ public class StickerScreenActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_sticker_screen);
 
-        TouchImageView backPhotoView = (TouchImageView) findViewById(R.id.backPhotoView);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        TouchImageView backPhotoView = findViewById(R.id.backPhotoView);
+        stickerView = findViewById(R.id.sticker_view);
 
 
         //извлечение имени картинки из интента
@@ -261,10 +261,10 @@ public class StickerScreenActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_share_save);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView save = (ImageView) dialog.findViewById(R.id.saveButton);
-        ImageView share = (ImageView) dialog.findViewById(R.id.shareButton);
-        ImageView close = (ImageView) dialog.findViewById(R.id.closeButton);
-        ImageView iView = (ImageView) dialog.findViewById(R.id.imageView);
+        ImageView save = dialog.findViewById(R.id.saveButton);
+        ImageView share = dialog.findViewById(R.id.shareButton);
+        ImageView close = dialog.findViewById(R.id.closeButton);
+        ImageView iView = dialog.findViewById(R.id.imageView);
 
         // Snapshot taken once, when the dialog opens. Save and share both use it, so sticker
         // changes made afterwards are not included.

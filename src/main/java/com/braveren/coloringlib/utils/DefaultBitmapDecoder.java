@@ -126,8 +126,8 @@ public class DefaultBitmapDecoder {
         int result;
         // Only a picture relatively wider than the screen grows in height; with screenIsWider
         // false the height is unchanged. Example: 600x300 on a 1000x1000 screen gives height 600.
-        if (screenIsWider && ((float)bitmap.getWidth()/(float)bitmap.getHeight() > (float)currentWidth/(float)currentHeight)){
-            result = (int) (bitmap.getWidth() * (float)currentHeight/(float)currentWidth);
+        if (screenIsWider && ((float)bitmap.getWidth()/bitmap.getHeight() > (float)currentWidth/currentHeight)){
+            result = (int) (bitmap.getWidth() * (float)currentHeight/currentWidth);
         } else result = bitmap.getHeight();
         return result;
     }
@@ -136,13 +136,13 @@ public class DefaultBitmapDecoder {
         int result;
         // Example: 500x500 on a 1000x500 screen gives width 1000, so the image is drawn 250 px in
         // from each side.
-        if (screenIsWider && ((float)bitmap.getWidth()/(float)bitmap.getHeight() < (float)currentWidth/(float)currentHeight)){
-            result = (int) (bitmap.getHeight() * (float)currentWidth/(float)currentHeight);
+        if (screenIsWider && ((float)bitmap.getWidth()/bitmap.getHeight() < (float)currentWidth/currentHeight)){
+            result = (int) (bitmap.getHeight() * (float)currentWidth/currentHeight);
         } else result = bitmap.getWidth();
         return result;
     }
 
     public static void logMemory() {
-        Log.i("bitmap", String.format("Total memory = %s", (int) (Runtime.getRuntime().totalMemory()/1024)));
+        Log.i("bitmap", String.format("Total memory = %s", Runtime.getRuntime().totalMemory()/1024));
     }
 }

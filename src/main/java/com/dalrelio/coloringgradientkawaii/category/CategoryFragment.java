@@ -107,7 +107,7 @@ public class CategoryFragment extends Fragment {
         if (MyApplication.getInstance().getImageModels() != null) {
             imageModelsSize = MyApplication.getInstance().getImageModels().size();
         }
-        RecyclerView rvSelection = (RecyclerView) rootView.findViewById(R.id.rvSelection);
+        RecyclerView rvSelection = rootView.findViewById(R.id.rvSelection);
         // Two-column grid.
         rvSelection.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         ArrayList<ImageModel> mImageModels;

@@ -76,7 +76,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder> 
 
         ViewHolder(View view) {
             super(view);
-            imageViewHolder = (ImageView)view.findViewById(R.id.promo_item);
+            imageViewHolder = view.findViewById(R.id.promo_item);
         }
     }
 

@@ -40,7 +40,7 @@ public class TopPagerFragmentBasic extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.top_pager_fragment_basic, container, false);
 
-        ImageView imageView = (ImageView)v.findViewById(R.id.imageBanner);
+        ImageView imageView = v.findViewById(R.id.imageBanner);
         // Other numbers keep whatever the layout draws. Subclasses that override onCreateView skip
         // this step.
         if(number == 0){

@@ -74,7 +74,7 @@ public class TopPagerFragmentShareRate extends Fragment {
      * Wires the privacy-policy text to the host's onPPLinkClick.
      */
     private void initLinks(View v){
-        TextView privacyPolicy = (TextView)v.findViewById(R.id.privacyPolicyLink);
+        TextView privacyPolicy = v.findViewById(R.id.privacyPolicyLink);
 
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class TopPagerFragmentSubscribe extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.top_pager_fragment_subscribe, container, false);
-        ImageView imageView = (ImageView)v.findViewById(R.id.subscribeBanner);
+        ImageView imageView = v.findViewById(R.id.subscribeBanner);
         // The image is set whatever number holds.
         imageView.setImageDrawable(getResources().getDrawable(R.drawable.banner_subscribe));
         return v;
