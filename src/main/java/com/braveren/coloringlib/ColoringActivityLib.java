@@ -160,8 +160,7 @@ public abstract class ColoringActivityLib extends SelectionPalette {
     }
 
     private Bitmap loadBtmFromAssets(String dir, String filename) {
-        String assetName = dir + "/" + filename;
-        return DefaultBitmapDecoder.loadBitmapImageFromAsset(this, assetName);
+        return DefaultBitmapDecoder.loadBitmapImageFromAsset(this, dir + "/" + filename);
     }
 
     protected void loadImage() {
@@ -277,8 +276,7 @@ public abstract class ColoringActivityLib extends SelectionPalette {
                                 } else {
                                     coloring.fill(p.x, p.y);
                                 }
-                                Bitmap n = coloring.getUpdatedBitmap();
-                                updateView(old, n);
+                                updateView(old, coloring.getUpdatedBitmap());
                             }
                         }
                         break;

@@ -44,13 +44,13 @@ public class SelectionPaletteFragment extends Fragment {
    * without them.
    */
   public static SelectionPaletteFragment newInstance(int page, boolean last,int selectionPaletteFragmentLayout) {
-    SelectionPaletteFragment fragmentFirst = new SelectionPaletteFragment();
+    SelectionPaletteFragment fragment = new SelectionPaletteFragment();
     Bundle args = new Bundle();
     args.putInt("pageI", page);
     args.putInt("lPalette",selectionPaletteFragmentLayout);
     args.putBoolean("isLast", last);
-    fragmentFirst.setArguments(args);
-    return fragmentFirst;
+    fragment.setArguments(args);
+    return fragment;
   }
 
   int selectionPaletteFragmentLayout;
@@ -82,8 +82,7 @@ public class SelectionPaletteFragment extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    int selectionPaletteFragment = selectionPaletteFragmentLayout;
-    View view = inflater.inflate(selectionPaletteFragment, null);
+    View view = inflater.inflate(selectionPaletteFragmentLayout, null);
     View paletteOriginLayout = view.findViewById(getResId("paletteOriginLayout", "id", view.getContext()));
     View pickerLayout = view.findViewById(getResId("colorPickerLayout", "id", view.getContext()));
     prefs = view.getContext().getSharedPreferences(
@@ -194,7 +193,7 @@ public class SelectionPaletteFragment extends Fragment {
   }
 
   private String getColorHistKey(int pos) {
-    return "colorHist" + Integer.toString(pos);
+    return "colorHist" + pos;
   }
 
   private int getColorHistValue(int pos) {

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.promo.RetrofitCustom.NetworkService;
 import com.example.promo.model.PromoModel;
 import com.example.promo.model.PromoModelCallback;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.braveren.coloringlib.model.ImageModel;
@@ -40,8 +39,6 @@ import com.popkovanton.infinitepagerlib.InfiniteViewPager;
 import hotchemi.android.rate.AppRate;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Category screen: tabbed picture pages, a promo slider, a banner ad and billing. Parsed picture
@@ -142,8 +139,7 @@ public class CategoryActivity extends AppCompatActivity implements
         if (MyApplication.getInstance().getShowAds()) {
             AdView myAdView = findViewById(R.id.adView);
             myAdView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = ((MyApplication) getApplication()).getAdRequest();
-            myAdView.loadAd(adRequest);
+            myAdView.loadAd(((MyApplication) getApplication()).getAdRequest());
         } else {
             // Null only if initTopPager has not run.
             if (mImageSliderAdapter != null) {
@@ -201,8 +197,6 @@ public class CategoryActivity extends AppCompatActivity implements
     @Override
     public void onImageClick(ImageModel imageModel, String tag) {
         Sound.getInstance(this).playSound(SoundType.CLICK);
-        Map<String, String> params = new HashMap<>();
-        params.put("Image", tag + "_" + imageModel.getPicName());
         startColoringActivity(imageModel);
     }
 
@@ -228,8 +222,6 @@ public class CategoryActivity extends AppCompatActivity implements
 
     @Override
     public void onPromoClick(String tag) {
-        Map<String, String> params = new HashMap<>();
-        params.put("Promo_Tag", tag);
         Sound.getInstance(this).playSound(SoundType.CLICK);
         showMarket(tag);
     }
@@ -255,8 +247,7 @@ public class CategoryActivity extends AppCompatActivity implements
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         shareIntent.putExtra(Intent.EXTRA_TEXT, body);
 
-        Intent i = Intent.createChooser(shareIntent, getString(R.string.share_via));
-        startActivity(i);
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
     }
 
     public void rate(){

@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Screen where stickers are placed over the coloured page, then saved or shared. The two billing
@@ -221,8 +220,7 @@ public class StickerScreenActivity extends AppCompatActivity {
         if (image != null){
             // ARGB_8888 takes 4 bytes per pixel, so a 1000x1000 copy needs about 4 MB on top of
             // the loaded image.
-            Bitmap mutableBitmapI = image.copy(Bitmap.Config.ARGB_8888, true);
-            return mutableBitmapI;
+            return image.copy(Bitmap.Config.ARGB_8888, true);
         }else return image;
     }
 
@@ -301,9 +299,6 @@ public class StickerScreenActivity extends AppCompatActivity {
     }
 
     private void share(final Bitmap resource) {
-
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("picI", picName);
 
         shareBitmap(resource, "ColoringPage",
                 getString(R.string.share_body)+" "+

@@ -48,10 +48,8 @@ public class DefaultBitmapDecoder {
      * opened.
      */
     public static Bitmap loadBitmapImageFromAsset(Context context, String name) {
-        Bitmap immutableBmp;
         try (InputStream ims = context.getAssets().open(name)) {
-            immutableBmp = BitmapFactory.decodeStream(ims);
-            return  immutableBmp.copy(Bitmap.Config.RGB_565, true);
+            return BitmapFactory.decodeStream(ims).copy(Bitmap.Config.RGB_565, true);
         } catch (IOException ex) {
             return null;
         }
@@ -78,10 +76,7 @@ public class DefaultBitmapDecoder {
         options.inJustDecodeBounds = false;
         // Two bytes per pixel and no alpha channel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bmp = BitmapFactory.decodeResource(res, resId, options);
-
-
-        return bmp;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 
     /**

@@ -35,7 +35,7 @@ public class TopPagerAdapter extends InfiniteFragmentPagerAdapter {
      * refresh.
      */
     public void subscribed(){
-        if(subscribed == false){
+        if(!subscribed){
             counter--;
         }
         subscribed = true;
@@ -46,7 +46,7 @@ public class TopPagerAdapter extends InfiniteFragmentPagerAdapter {
      * Adds the promo page once: 3 to 4, or 2 to 3 after subscribing.
      */
     public void promoInit(){
-        if(promoLoad == false){
+        if(!promoLoad){
             counter++;
         }
         promoLoad = true;

@@ -35,8 +35,7 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
     private RecyclerView recyclerView;
 
     static TopPagerFragmentPromo newInstance() {
-        final TopPagerFragmentPromo f = new TopPagerFragmentPromo();
-        return f;
+        return new TopPagerFragmentPromo();
     }
 
     /**
@@ -72,7 +71,6 @@ public class TopPagerFragmentPromo extends TopPagerFragmentBasic implements View
     @Override
     public void onClick(View view) {
         // The clicked view must carry a tag; its string form goes to the host as the promo target.
-        int tappedId = view.getId();
         if(categoryImageListener!= null){
             categoryImageListener.onPromoClick(view.getTag().toString());
         }

@@ -24,8 +24,7 @@ public class TopPagerFragmentShareRate extends Fragment {
      * num is ignored and no arguments are stored.
      */
     static TopPagerFragmentShareRate newInstance(int num) {
-        final TopPagerFragmentShareRate f = new TopPagerFragmentShareRate();
-        return f;
+        return new TopPagerFragmentShareRate();
     }
 
     /**
