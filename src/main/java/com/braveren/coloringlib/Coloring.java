@@ -56,9 +56,9 @@ public class Coloring {
 
 
 		for (int i : zoneIds) {
-			// -1 is opaque white, which takes the paint color as is. Other pixels keep their
-			// shading: a value of 0.8 under paint value 0.9 becomes 0.7.
-			if (mainPixels[i] == -1) {
+			// Opaque white takes the paint color as is. Other pixels keep their shading: a value
+			// of 0.8 under paint value 0.9 becomes 0.7.
+			if (mainPixels[i] == Color.WHITE) {
 				updatedPixels[i] = paintColor;
 				continue;
 			}
@@ -122,7 +122,7 @@ public class Coloring {
 			if (ppy < ph - 1)
 				c = mixTwoColors(c, pixels[(ppy + 1) * pw + ppx], 1 - py);
 
-			if (mainPixels[i] != -1) {
+			if (mainPixels[i] != Color.WHITE) {
 				float[] cHSV = RGBToHSV(c);
 				float[] bHSV = RGBToHSV(mainPixels[i]);
 

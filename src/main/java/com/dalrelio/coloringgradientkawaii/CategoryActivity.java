@@ -3,6 +3,7 @@ package com.dalrelio.coloringgradientkawaii;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -277,9 +278,8 @@ public class CategoryActivity extends AppCompatActivity implements
                                     }
                                 });
                         AlertDialog alertDialog = builder.create();
-                        // Colour 0 is fully transparent, so only the styled dialog content is
-                        // visible.
-                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // A transparent window, so only the styled dialog content is visible.
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         alertDialog.show();
 
                         showDialog = true;
@@ -310,7 +310,7 @@ public class CategoryActivity extends AppCompatActivity implements
                                     }
                                 });
                         AlertDialog alertDialog = builder.create();
-                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         alertDialog.show();
 
                         showDialog = true;
@@ -319,7 +319,7 @@ public class CategoryActivity extends AppCompatActivity implements
                     }
                 });
         AlertDialog alertDialog = builder.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 

@@ -187,7 +187,7 @@ public class StickerScreenActivity extends AppCompatActivity {
         switch (requestCode) {
             // Either answer stores the flag and then opens the save/share dialog. An empty
             // grantResults, as on an interrupted request, changes nothing.
-            case 456:
+            case FileUtil.REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                         FileUtil.setPermissionWriteGranted(true);
