@@ -160,7 +160,6 @@ public class StickerScreenActivity extends AppCompatActivity {
                     // kept as transparency.
                     bmp.compress(Bitmap.CompressFormat.JPEG,100, out);
                     out.flush();
-                    out.close();
                     //разослать всем приложениям сообщение и добавить это фоточку чтобы она отображалась в галереи
                     StickerScreenActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
@@ -262,13 +261,13 @@ public class StickerScreenActivity extends AppCompatActivity {
         ImageView save = dialog.findViewById(R.id.saveButton);
         ImageView share = dialog.findViewById(R.id.shareButton);
         ImageView close = dialog.findViewById(R.id.closeButton);
-        ImageView iView = dialog.findViewById(R.id.imageView);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
 
         // Snapshot taken once, when the dialog opens. Save and share both use it, so sticker
         // changes made afterwards are not included.
         snapshot = stickerView.createBitmap();
 
-       iView.setImageBitmap(snapshot);
+        imageView.setImageBitmap(snapshot);
 
         save.setOnClickListener(new View.OnClickListener() {
             @Override

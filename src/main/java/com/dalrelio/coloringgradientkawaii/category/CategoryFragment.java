@@ -110,15 +110,15 @@ public class CategoryFragment extends Fragment {
         RecyclerView rvSelection = rootView.findViewById(R.id.rvSelection);
         // Two-column grid.
         rvSelection.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        ArrayList<ImageModel> mImageModels;
+        ArrayList<ImageModel> imageModels;
 
         if (gCategory.equals("my")) {
-            mImageModels = getImageModelsFromSaveImages();
+            imageModels = getImageModelsFromSaveImages();
         } else {
-            mImageModels = getImageModelsWithSelectedTag(gCategory);
+            imageModels = getImageModelsWithSelectedTag(gCategory);
         }
 
-        mAdapter = new CategoryRecyclerAdapter(getContext(), categoryImageListener, mImageModels, gCategory);
+        mAdapter = new CategoryRecyclerAdapter(getContext(), categoryImageListener, imageModels, gCategory);
         rvSelection.setAdapter(mAdapter);
         // Holders of view type 0 are not kept in the pool, so new ones are inflated instead of
         // reused.

@@ -85,12 +85,12 @@ public class PromoLoader implements RequestListener<Drawable> {
      * and radius 15 are pixels.
      */
     private Drawable getProgressDrawable(){
-        CircularProgressDrawable crd = new CircularProgressDrawable(context);
-        crd.setStrokeWidth(5f);
-        crd.setCenterRadius(15f);
-        crd.setColorSchemeColors(context.getResources().getColor(R.color.black_overlay));
-        crd.start();
-        return crd;
+        CircularProgressDrawable progressDrawable = new CircularProgressDrawable(context);
+        progressDrawable.setStrokeWidth(5f);
+        progressDrawable.setCenterRadius(15f);
+        progressDrawable.setColorSchemeColors(context.getResources().getColor(R.color.black_overlay));
+        progressDrawable.start();
+        return progressDrawable;
     }
 
     public interface IPromoLoadCallback {
