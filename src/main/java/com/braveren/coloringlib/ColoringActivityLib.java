@@ -57,7 +57,7 @@ public abstract class ColoringActivityLib extends SelectionPalette {
 
     private void initWidthAndHeight(Context context) {
         int statusBarHeight;
-        int resourcesId = context.getResources().getIdentifier("statusBarHeight", "dimen", "android");
+        int resourcesId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourcesId > 0) {
             statusBarHeight = context.getResources().getDimensionPixelSize(resourcesId);
         } else {
